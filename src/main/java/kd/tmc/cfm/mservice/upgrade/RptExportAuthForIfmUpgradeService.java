@@ -24,7 +24,7 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
  */
 public class RptExportAuthForIfmUpgradeService extends PermUpgradeService implements IUpgradeService {
 
-	private static Log logger = LogFactory.getLog(RptExportAuthUpgradeService.class);
+	private static Log logger = LogFactory.getLog(RptExportAuthForIfmUpgradeService.class);
 	/**
 	 * Two rows, one per report form, that differ only in the form number; both rows end with an
 	 * empty Long array and are passed to the helper as they are.

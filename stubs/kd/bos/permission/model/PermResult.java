@@ -1,0 +1,15 @@
+// Stand-in for the host platform's permission result.
+package kd.bos.permission.model;
+
+public class PermResult {
+
+    private final boolean ok;
+
+    public PermResult(boolean ok) {
+        this.ok = ok;
+    }
+
+    public boolean isOk() {
+        return ok;
+    }
+}
