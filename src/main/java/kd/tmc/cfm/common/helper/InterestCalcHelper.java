@@ -41,7 +41,7 @@ public class InterestCalcHelper {
     private static final String LOAN_BILL_PROPS = "id,billno,drawamount,notrepayamount,interestrate,basis,startintdate,expiredate";
 
     public static IntBillExtInfo callInt(Long loanBillId, Date beginDate, Date endDate, boolean isPreInt) {
-        DynamicObject loanBill = getLoanBill(getLoanBills(Collections.singletonList(loanBillId)), loanBillId);
+        DynamicObject loanBill = getLoanBill(loanBillId);
         return calc(InterestCalcRequest.build(loanBill, beginDate, endDate).setPreInt(isPreInt));
     }
 
@@ -49,7 +49,7 @@ public class InterestCalcHelper {
      * 还款利息：还款金额从起息日计至还款日
      */
     public static IntBillExtInfo callInt(Long loanBillId, Date endDate, BigDecimal repayAmt) {
-        DynamicObject loanBill = getLoanBill(getLoanBills(Collections.singletonList(loanBillId)), loanBillId);
+        DynamicObject loanBill = getLoanBill(loanBillId);
         return calc(InterestCalcRequest.build(loanBill, loanBill.getDate("startintdate"), endDate).setPrincipal(repayAmt));
     }
 
@@ -87,7 +87,7 @@ public class InterestCalcHelper {
     }
 
     public static List<IntBillExtInfo> calcLoanBillSegmInt(CalcInterestSegmRequest segmRequest) {
-        DynamicObject loanBill = getLoanBill(getLoanBills(Collections.singletonList(segmRequest.getLoanBillId())), segmRequest.getLoanBillId());
+        DynamicObject loanBill = getLoanBill(segmRequest.getLoanBillId());
         List<IntBillExtInfo> result = new ArrayList<>(segmRequest.getDateParams().size());
         for (Date[] dates : segmRequest.getDateParams()) {
             result.add(calc(InterestCalcRequest.build(loanBill, dates[0], dates[1])));
@@ -105,6 +105,10 @@ public class InterestCalcHelper {
 
     public static List<DynamicObject> getLoanBills(List<Long> loanBillIds) {
         return Arrays.asList(TmcDataServiceHelper.load("cfm_loanbill", LOAN_BILL_PROPS, new QFilter("id", "in", loanBillIds).toArray()));
+    }
+
+    private static DynamicObject getLoanBill(Long loanBillId) {
+        return getLoanBill(getLoanBills(Collections.singletonList(loanBillId)), loanBillId);
     }
 
     private static DynamicObject getLoanBill(List<DynamicObject> loanBills, Long loanBillId) {
