@@ -42,7 +42,8 @@ public class LenderNatureUpgradeService implements IUpgradeService {
         boolean withResult = true;
         // The upgrade runs in a new transaction from TX.requiresNew. The handle is closed by
         // try-with-resources even when the inner catch swallows an exception, so failures never
-        // escape this method.
+        // escape this method; the catch marks the transaction for rollback, so a failure keeps
+        // none of the batches already sent.
         try (TXHandle txHandle = TX.requiresNew()) {
             try {
                 // 借款合同
@@ -56,6 +57,7 @@ public class LenderNatureUpgradeService implements IUpgradeService {
                 // withResult only picks which timing message is logged at the end; the failure
                 // itself is reported through errorInfo and success=false.
                 withResult = false;
+                txHandle.markRollback();
                 result.setErrorInfo(e.getMessage());
                 result.setSuccess(false);
                 logger.info(e.getMessage());
@@ -86,7 +88,10 @@ public class LenderNatureUpgradeService implements IUpgradeService {
         DataSet contractDs_sl = DB.queryDataSet("upgradeContract", DBRouteConst.TMC, querySql);
         // When both sets are empty nothing is updated. union is used only when both have rows;
         // otherwise whichever set has rows is used alone.
+        DataSet loanContractDs = contractDs;
         if(contractDs.isEmpty() && contractDs_sl.isEmpty()){
+            contractDs.close();
+            contractDs_sl.close();
             return;
         }else{
             if(contractDs.isEmpty()){
@@ -134,7 +139,12 @@ public class LenderNatureUpgradeService implements IUpgradeService {
                     DB.executeBatch(DBRouteConst.TMC, updateSql, pl);
                 }
             }
+            banksLoanDs.close();
+            subDataSet.close();
         }
+        contractDs.close();
+        loanContractDs.close();
+        contractDs_sl.close();
     }
 
     /**
@@ -234,7 +244,9 @@ public class LenderNatureUpgradeService implements IUpgradeService {
         }
         String querySql = "select fid, forgid from t_bd_finorginfo where forgid = 0 and fid in (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
         DataSet finOrgDataSet = DB.queryDataSet("upgradeInitBill", DBRouteConst.SYS, querySql);
-        return getIds(finOrgDataSet);
+        List<Long> finOrgIds = getIds(finOrgDataSet);
+        finOrgDataSet.close();
+        return finOrgIds;
     }
 
     /**
@@ -247,7 +259,9 @@ public class LenderNatureUpgradeService implements IUpgradeService {
         }
         String querySql = "select fid, finternalcompanyid from t_bd_bizpartner where finternalcompanyid != 0 and fid in (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
         DataSet customDataSet = DB.queryDataSet("upgradeInitBill", DBRouteConst.SYS, querySql);
-        return getIds(customDataSet);
+        List<Long> customIds = getIds(customDataSet);
+        customDataSet.close();
+        return customIds;
     }
 
     /**
@@ -257,7 +271,8 @@ public class LenderNatureUpgradeService implements IUpgradeService {
     private List<List<Long>> getIdsByType(DataSet dataSet) {
         List<Long> ids_loan = new ArrayList<>(10);
         List<Long> ids_custom = new ArrayList<>(10);
-        for(Row row : dataSet.copy()){
+        DataSet copyDs = dataSet.copy();
+        for(Row row : copyDs){
             String type = getType(row);
             if(CreditorTypeEnum.FINORG.getValue().equals(type)){
                 if(LoanTypeEnum.isBankLoan(row.getString("floantype"))) {
@@ -267,13 +282,15 @@ public class LenderNatureUpgradeService implements IUpgradeService {
                 ids_custom.add(getId(row));
             }
         }
+        copyDs.close();
         return Arrays.asList(ids_loan, ids_custom);
     }
 
     private List<List<Long>> getCreditorIdsByType(DataSet dataSet) {
         List<Long> ids_loan = new ArrayList<>(10);
         List<Long> ids_custom = new ArrayList<>(10);
-        for(Row row : dataSet.copy()){
+        DataSet copyDs = dataSet.copy();
+        for(Row row : copyDs){
             String creditorType = row.getString("fcreditortype");
             Long creditorId = row.getLong("fcreditorid");
             if(CreditorTypeEnum.FINORG.getValue().equals(creditorType)){
@@ -284,6 +301,7 @@ public class LenderNatureUpgradeService implements IUpgradeService {
                 ids_custom.add(creditorId);
             }
         }
+        copyDs.close();
         return Arrays.asList(ids_loan, ids_custom);
     }
 
@@ -293,9 +311,11 @@ public class LenderNatureUpgradeService implements IUpgradeService {
      */
     private List<Long> getSLIds(DataSet dataSet) {
         List<Long> ids = new ArrayList<>(10);
-        for(Row row : dataSet.copy()){
+        DataSet copyDs = dataSet.copy();
+        for(Row row : copyDs){
             ids.add(row.getLong("ffinorginfoid"));
         }
+        copyDs.close();
         return ids;
     }
 
@@ -305,9 +325,11 @@ public class LenderNatureUpgradeService implements IUpgradeService {
      */
     private List<Long> getIds(DataSet dataSet) {
         List<Long> ids = new ArrayList<>(10);
-        for(Row row : dataSet.copy()){
+        DataSet copyDs = dataSet.copy();
+        for(Row row : copyDs){
             ids.add(row.getLong("fid"));
         }
+        copyDs.close();
         return ids;
     }
 }

@@ -68,6 +68,17 @@ class UpgradeServicesTest {
     }
 
     @Test
+    void lenderNatureFailureInALaterChunkKeepsNoEarlierBatch() {
+        TestDb.reset("insert into t_cfm_loancontractbill (fid) select x from system_range(1, 3001)",
+                "insert into t_cfm_loancontractbill_e select x, 'loan', 'other', 'company', 0, 0, 'cfm' from system_range(1, 3000)",
+                "insert into t_cfm_loancontractbill_e values (3001, 'entrustloan', 'other', null, 0, 0, 'invest')");
+
+        assertFalse(new LenderNatureUpgradeService().beforeExecuteSqlWithResult("1", "1", "tmc", null).isSuccess());
+
+        assertEquals(List.of("0"), TestDb.rows("select count(*) from t_cfm_loancontractbill where flendernature is not null"));
+    }
+
+    @Test
     void importAndExportGrantsOnceToHoldersOfTheItem() {
         TestDb.reset("insert into t_perm_roleperm values ('r1', 'cfm_draw_apply', '47150e89000000ac'), ('r2', 'cfm_draw_apply', '47156aff000000ac'),"
                 + " ('r3', 'cfm_draw_apply', 'other'), ('r2', 'cfm_draw_apply', '4730fc9f000003ae')");
