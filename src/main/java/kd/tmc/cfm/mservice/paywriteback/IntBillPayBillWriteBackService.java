@@ -77,21 +77,21 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
     protected void doDeleteExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
         super.doDeleteExecute(param,interestBill);
 
-        this.reserveWriteBackBizDeal(param,interestBill);
+        this.reverseWriteBackBizDeal(param,interestBill);
     }
 
     @Override
     protected void doChargebackExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
         super.doChargebackExecute(param,interestBill);
 
-        this.reserveWriteBackBizDeal(param,interestBill);
+        this.reverseWriteBackBizDeal(param,interestBill);
     }
 
     @Override
     protected void doRenoteExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
         super.doRenoteExecute(param,interestBill);
 
-        this.reserveWriteBackBizDeal(param,interestBill);
+        this.reverseWriteBackBizDeal(param,interestBill);
     }
 
     /**
@@ -131,7 +131,7 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
     /**
      * 删除、退单、退票后重新回填付款单信息及锁定金额
      * */
-    private void reserveWriteBackBizDeal(PayBillWriteBackParam param, DynamicObject interestBill){
+    private void reverseWriteBackBizDeal(PayBillWriteBackParam param, DynamicObject interestBill){
 
         // A missing interest bill makes the reverse write-back do nothing.
         if (interestBill == null) {
@@ -199,12 +199,12 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
             return;
         }
         // 查找“合并利息”
-        QFilter repayLoanEntryQfiler = new QFilter("loans.e_loanbill","=",interestBill.getLong("sourcebillid"))
+        QFilter repayLoanEntryQFilter = new QFilter("loans.e_loanbill","=",interestBill.getLong("sourcebillid"))
                 .and(new QFilter("loans.e_combineinst","=",Boolean.TRUE))
                 .and(new QFilter("id","=", interestBill.getLong("repaymentid")));
         // A match means this repayment bill (repaymentid) has a loan entry for the interest bill's
         // source loan with merged interest ticked, and that blocks the operation.
-        DynamicObject repayInfo = QueryServiceHelper.queryOne("cfm_repaymentbill", "billno", repayLoanEntryQfiler.toArray());
+        DynamicObject repayInfo = QueryServiceHelper.queryOne("cfm_repaymentbill", "billno", repayLoanEntryQFilter.toArray());
         if (EmptyUtil.isNoEmpty(repayInfo)) {
 
             // 得到操作名
