@@ -19,7 +19,7 @@ public class OpAuthUpgradeService extends AbstractAuthUpgradeService {
      * These constants hold permission-item ids for specific operations, named in the trailing
      * comments, and are only passed through to buildAuthObj as the permission to add.
      */
-    private static final String PERM_DEPOSIT_OUT = "3C48328SEO37";//导出Excel
+    private static final String PERM_EXPORT_EXCEL = "3C48328SEO37";//导出Excel
     private static final String PERM_CHANGE = "5+3EU6MY2+FR";//变更
     private static final String PERM_CREATE_CONTRACT = "5+2PY24LP2Y1";//生成贷款合同
     private static final String PERM_RATEAJUST="1QE/ZY5X6F+L";//利率调整的单据操作
@@ -49,7 +49,7 @@ public class OpAuthUpgradeService extends AbstractAuthUpgradeService {
         // receives, grouped under the comments naming the form.
         List<Object[]> list = new ArrayList<>(10);
         // 借款合同
-        list.add(buildAuthObj("cfm_loancontractbill", PERM_DEPOSIT_OUT));
+        list.add(buildAuthObj("cfm_loancontractbill", PERM_EXPORT_EXCEL));
         list.add(buildAuthObj("cfm_loancontractbill", PERM_CHANGE));
         // 借款申请单
         list.add(buildAuthObj("cfm_loan_apply", PERM_CREATE_CONTRACT));
