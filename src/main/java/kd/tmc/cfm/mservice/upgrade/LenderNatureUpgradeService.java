@@ -51,8 +51,8 @@ public class LenderNatureUpgradeService implements IUpgradeService {
                 long begin = System.currentTimeMillis();
                 upgradeContract();
                 result.setLog("end upgrade contractBill... ");
-                long beginSL = System.currentTimeMillis();
-                result.setLog(String.format("upgradeContract take up time ：%sms", beginSL - begin));
+                long end = System.currentTimeMillis();
+                result.setLog(String.format("upgradeContract take up time ：%sms", end - begin));
             } catch (Exception e) {
                 // withResult only picks which timing message is logged at the end; the failure
                 // itself is reported through errorInfo and success=false.
